@@ -228,6 +228,9 @@ public class MainActivity extends UnityPlayerActivity implements AdListener
 	        adView = new AdView(this, AdSize.BANNER, key);
 	        layout.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));  
 	        adView.loadAd(new AdRequest());  
+	        interstitial = new InterstitialAd(this, key);
+	        interstitial.setAdListener(this);
+	        interstitial.loadAd(new AdRequest());
 	 }
 	 
 	@Override

@@ -3,7 +3,9 @@ package com.gardavan.u_meng;
 import android.app.Activity;
 import android.util.Log;
 
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 public class UMeng extends Activity 
 {
@@ -11,6 +13,8 @@ public class UMeng extends Activity
 	{
 		Log.d("unity", "Init");
 		UMGameAgent.setDebugMode(true);
+		UMConfigure.init(activite, UMConfigure.DEVICE_TYPE_PHONE, null);
+		MobclickAgent.setScenarioType(activite, MobclickAgent.EScenarioType.E_UM_GAME);
 		UMGameAgent.init(activite);
 	}
 
@@ -24,7 +28,7 @@ public class UMeng extends Activity
 	//-------------------------------------------------
 	public static void onPause(Activity activite)
 	{
-		Log.d("unity", "onResume");
+		Log.d("unity", "onPause");
 		UMGameAgent.onPause(activite);
 	}
 	
@@ -45,7 +49,7 @@ public class UMeng extends Activity
 	//------------------------------------------
 	public static void FinishLevel(String name)
 	{
-		Log.d("unity", "关卡失败");
+		Log.d("unity", "关卡完成");
 		UMGameAgent.finishLevel(name);
 	}
 	

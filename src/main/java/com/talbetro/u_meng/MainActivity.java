@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 public class MainActivity extends Activity 
 {
@@ -15,6 +17,8 @@ public class MainActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		UMGameAgent.setDebugMode(true);
+		UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
+		MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_GAME);
 		UMGameAgent.init(this);
 		Log.d("unity", "onCreate");
 	}
@@ -83,7 +87,7 @@ public class MainActivity extends Activity
 	public void onPause()
 	{
 		super.onPause();
-		Log.d("unity", "onResume");
+		Log.d("unity", "onPause");
 		UMGameAgent.onPause(this);
 	}
 

@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK: an ad's listener.
+package com.google.ads;
+
+public interface AdListener
+{
+	void onReceiveAd(Ad ad);
+	void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error);
+	void onPresentScreen(Ad ad);
+	void onDismissScreen(Ad ad);
+	void onLeaveApplication(Ad ad);
+}
