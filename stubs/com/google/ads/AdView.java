@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK: a banner, one coloured bar; it asks no server.
+// Stand-in for the ad SDK: a banner, one coloured bar.
 package com.google.ads;
 
 import android.app.Activity;
@@ -17,6 +17,11 @@ public class AdView extends View implements Ad
 	public void loadAd(AdRequest request)
 	{
 		setBackgroundColor(0xFF2E7D32);
+	}
+
+	public void destroy()
+	{
+		setBackground(null);
 	}
 
 	protected void onMeasure(int widthSpec, int heightSpec)

@@ -213,6 +213,7 @@ public class MainActivity extends UnityPlayerActivity implements AdListener
            mHelper.dispose();
        }
        mHelper = null;
+       adView.destroy();
 	 }
 	 //-----------------------------------------------------------------
 	 // 这里展示了如何在广告中添加

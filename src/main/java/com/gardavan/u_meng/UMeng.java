@@ -12,7 +12,7 @@ public class UMeng extends Activity
 	public static void Init(Activity activite, boolean Debug)
 	{
 		Log.d("unity", "Init");
-		UMGameAgent.setDebugMode(true);
+		UMGameAgent.setDebugMode(Debug);
 		UMConfigure.init(activite, UMConfigure.DEVICE_TYPE_PHONE, null);
 		MobclickAgent.setScenarioType(activite, MobclickAgent.EScenarioType.E_UM_GAME);
 		UMGameAgent.init(activite);

@@ -38,6 +38,8 @@ public class MainActivityTest
 		assertTrue(banner.getHeight() > 0);
 		assertEquals(layout.getHeight(), banner.getBottom());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		activity.onDestroy();
+		assertNull(banner.getBackground());
 	}
 
 	@Test
