@@ -1,4 +1,4 @@
-// Stand-in for Play's billing service: a plain store that answers unpaid.
+// Stand-in for Play's billing service: a store that answers unpaid.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;

@@ -221,7 +221,7 @@ public class MainActivity extends UnityPlayerActivity implements AdListener
 	 public void ShowAD(String key)
 	 {
 		    layout = new LinearLayout(this);  
-	        layout.setOrientation(1);  
+	        layout.setOrientation(LinearLayout.VERTICAL);  
 	        layout.setGravity(Gravity.BOTTOM);  
 	        addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));  
 	       

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 
-// The start (see the README): plays the Unity host's part.
+// The start (README): plays the Unity host's part.
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost
 {
