@@ -83,10 +83,10 @@ public class MainActivity extends UnityPlayerActivity implements AdListener
 	}
 	//--------------------------------------------------------------------
 	// 购买函数 3个参数 商品sku, extraData, requestCode         编号  用于关联返回数据
-	public void Buy(String SKU, String extraData, int requestCode)
+	public void Buy(String sku, String extraData, int requestCode)
 	{
 		Log.d(TAG, "开始购买");
-		currentSKU = SKU;
+		currentSKU = sku;
 		currentPay = extraData;
 		currentCode = requestCode;
 		mHelper.launchPurchaseFlow(this, currentSKU, currentCode , mPurchaseFinishedListener, currentPay);
